@@ -749,8 +749,10 @@ public class FeeHelper
 	 */
 	private static String getFundTableName(Context context, TblLocationBasedFunds fund)
 	{
-		// Any state not listed falls back to the fund's master table.
+		// With no state stored, or any state not listed, the fund's master table is used.
 		UserSettingsHelper.State state = UserSettingsHelper.getSelectedState(context);
+		if(state == null)
+			return fund.getMasterTableName();
 
 		switch(state)
 		{

@@ -65,6 +65,8 @@ public class AnaesthesiaBillingActivity extends AbstractItemDetailActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The consultation chosen in SelectAnaesthesiaItemActivity is the bill's item.
+        tblItem = ItemHelper.getSelectedItem();
         // The cast relies on initialiseTblItemAndAdapter having assigned an
         // AnaesthesiaBillingAdapter. Cells are cleared before they are rebuilt, so edits from the
         // child screens appear without duplicates.
