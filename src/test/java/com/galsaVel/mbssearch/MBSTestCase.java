@@ -34,10 +34,23 @@ public abstract class MBSTestCase {
 
     @After
     public void endProcess() throws Exception {
+        stopApp();
+    }
+
+    private static void stopApp() throws Exception {
         DatabaseHelper.getInstance().close();
         clearStatic(DatabaseHelper.class, "instance");
         clearStatic(MBSLocationListener.class, "instance");
         ItemHelper.setSelectedItem(null);
+    }
+
+    /**
+     * Starts the app's process again: MBSApplication sets up the database and location anew, for
+     * example once permissions that an install grants have been given.
+     */
+    protected static void restartApp() throws Exception {
+        stopApp();
+        app().onCreate();
     }
 
     private static void clearStatic(Class<?> owner, String name) throws Exception {
