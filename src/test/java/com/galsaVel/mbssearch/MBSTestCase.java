@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galsaVel.mbssearch.model.DatabaseHelper;
 import com.galsaVel.mbssearch.model.ItemHelper;
 import com.galsaVel.mbssearch.model.location.MBSLocationListener;
+import com.galsaVel.mbssearch.views.index.ItemDetailActivity;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -90,6 +91,24 @@ public abstract class MBSTestCase {
 
     protected static Intent nextStartedActivity() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    protected static ItemDetailActivity detail(long itemIndex) {
+        return start(ItemDetailActivity.class,
+                new Intent(app(), ItemDetailActivity.class).putExtra("itemIndex", itemIndex));
+    }
+
+    /**
+     * Position of the row whose texts are the label alone or start with it.
+     */
+    protected static int rowOf(ListView listView, String label) {
+        List<String> rows = rowTexts(listView);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).equals(label) || rows.get(i).startsWith(label + " | ")) {
+                return i;
+            }
+        }
+        throw new AssertionError("No row " + label + " in " + rows);
     }
 
     /**

@@ -10,7 +10,6 @@ public class LocationRequest {
 
     private int priority;
     private long interval;
-    private long fastestInterval;
 
     public LocationRequest setPriority(int priority) {
         this.priority = priority;
@@ -31,10 +30,9 @@ public class LocationRequest {
     }
 
     /**
-     * Kept for the caller; the platform provider has no fastest interval.
+     * The platform provider has no fastest interval, so the value is not used.
      */
     public LocationRequest setFastestInterval(long fastestInterval) {
-        this.fastestInterval = fastestInterval;
         return this;
     }
 }

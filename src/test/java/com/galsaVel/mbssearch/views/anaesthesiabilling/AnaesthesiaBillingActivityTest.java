@@ -63,16 +63,16 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
     @Test
     public void endTimeBeforeStartTimeIsRefused() {
         ListView list = openBilling(new Intent(app(), AnaesthesiaBillingActivity.class), 9, 0, 9, 20);
-        int endRow = row(list, "End time");
+        int endRow = rowOf(list, "End time");
 
         answerTimePicker(list, endRow, 8, 30);
         assertEquals("End time must be set after start time", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(rowTexts(list).get(endRow).startsWith("End time | 9:20"));
-        assertEquals("Time Unit | 23021 | 2 units", rowTexts(list).get(row(list, "Time Unit")));
+        assertEquals("Time Unit | 23021 | 2 units", rowTexts(list).get(rowOf(list, "Time Unit")));
 
         answerTimePicker(list, endRow, 9, 30);
         assertTrue(rowTexts(list).get(endRow).startsWith("End time | 9:30"));
-        assertEquals("Time Unit | 23041 | 4 units", rowTexts(list).get(row(list, "Time Unit")));
+        assertEquals("Time Unit | 23041 | 4 units", rowTexts(list).get(rowOf(list, "Time Unit")));
     }
 
     /** The chosen consultation must become the bill's item (fees and sent bill), not only the row. */
@@ -80,14 +80,14 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
     public void consultationAndInitiationPickersSetTheBilledItems() {
         ListView list = openBilling(new Intent(app(), AnaesthesiaBillingActivity.class), 9, 0, 9, 20);
 
-        clickRow(list, row(list, "Consultation"));
+        clickRow(list, rowOf(list, "Consultation"));
         SelectAnaesthesiaItemActivity consultations = start(SelectAnaesthesiaItemActivity.class, nextStartedActivity());
         assertEquals(Arrays.asList("17610", "17615", "17625"), labels(rowTexts(consultations.getListView())));
         assertEquals(Arrays.asList("17610"), ticked(consultations.getListView()));
         clickRow(consultations.getListView(), 1);
         assertTrue(consultations.isFinishing());
 
-        clickRow(list, row(list, "Initiation"));
+        clickRow(list, rowOf(list, "Initiation"));
         Intent browseIntent = nextStartedActivity();
         assertEquals(BrowseActivity.class.getName(), browseIntent.getComponent().getClassName());
         assertTrue(browseIntent.getBooleanExtra("isInitiation", false));
@@ -102,10 +102,10 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
         assertEquals(AnaesthesiaBillingActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 
         backToBilling();
-        assertEquals("Consultation | 17615 | $52.20", rowTexts(list).get(row(list, "Consultation")));
-        assertEquals("Initiation | 21402 | 4 units", rowTexts(list).get(row(list, "Initiation")));
-        assertEquals("Insurance | $178.20 | Medicare", rowTexts(list).get(row(list, "Insurance"))); // 52.20 + 84 + 42
-        clickRow(list, row(list, "Send bill"));
+        assertEquals("Consultation | 17615 | $52.20", rowTexts(list).get(rowOf(list, "Consultation")));
+        assertEquals("Initiation | 21402 | 4 units", rowTexts(list).get(rowOf(list, "Initiation")));
+        assertEquals("Insurance | $178.20 | Medicare", rowTexts(list).get(rowOf(list, "Insurance"))); // 52.20 + 84 + 42
+        clickRow(list, rowOf(list, "Send bill"));
         String bill = nextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(bill, bill.contains("Items: 17615, 21402, 23021\n"));
     }
@@ -113,7 +113,7 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
     @Test
     public void modifiersToggleAndAfterHoursRaisesTheTotalByHalf() throws Exception {
         ListView list = openBilling(new Intent(app(), AnaesthesiaBillingActivity.class), 9, 0, 9, 20);
-        clickRow(list, row(list, "MODIFIERS") + 1);
+        clickRow(list, rowOf(list, "MODIFIERS") + 1);
         Intent modifiersIntent = nextStartedActivity();
         ListView modifiers = start(AddModifiersActivity.class, modifiersIntent).getListView();
         assertEquals(Arrays.asList("ASA", "Age", "After hours", "Other", "ITEMS"), labels(rowTexts(modifiers)));
@@ -127,12 +127,12 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
         assertEquals(Arrays.asList("ASA | 25010 | 1 units", "Age | 25015 | 1 units", "After hours"),
                 rowTexts(modifiers).subList(0, 3));
         backToBilling();
-        assertEquals("Insurance | $277.50 | Medicare", rowTexts(list).get(row(list, "Insurance"))); // 193.50 + 63 + 21
+        assertEquals("Insurance | $277.50 | Medicare", rowTexts(list).get(rowOf(list, "Insurance"))); // 193.50 + 63 + 21
 
         pickInPicker(modifiers, 2, 0);                            // after hours 25025
         backToBilling();
-        assertEquals("After hours | 25025 | 1 units", rowTexts(list).get(row(list, "After hours")));
-        assertEquals("Insurance | $479.25 | Medicare", rowTexts(list).get(row(list, "Insurance"))); // (277.50 + 42) x 1.5
+        assertEquals("After hours | 25025 | 1 units", rowTexts(list).get(rowOf(list, "After hours")));
+        assertEquals("Insurance | $479.25 | Medicare", rowTexts(list).get(rowOf(list, "Insurance"))); // (277.50 + 42) x 1.5
 
         // "Other" opens a search screen whose searches go to AddModifierItemSearchResultsActivity.
         clickRow(modifiers, 3);
@@ -151,7 +151,7 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
     @Test
     public void proceduresAreAddedAndALongPressRemovesTheOneHeld() throws Exception {
         ListView list = openBilling(new Intent(app(), AnaesthesiaBillingActivity.class), 9, 0, 9, 20);
-        clickRow(list, row(list, "PROCEDURES") + 1);
+        clickRow(list, rowOf(list, "PROCEDURES") + 1);
         Intent proceduresIntent = nextStartedActivity();
         ListView procedures = start(AddProceduresActivity.class, proceduresIntent).getListView();
         assertEquals(Arrays.asList("Diagnostic/Therapeutic", "Regional Block", "Other", "ITEMS"), rowTexts(procedures));
@@ -168,7 +168,7 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
         assertEquals(Arrays.asList("Diagnostic/Therapeutic | 22012 | $48.15", "Regional Block | 18216 | $126.85",
                 "Other | 30001 | $128.40"), rowTexts(procedures).subList(4, 7));
         backToBilling();
-        int first = row(list, "PROCEDURES") + 2;
+        int first = rowOf(list, "PROCEDURES") + 2;
         assertEquals(Arrays.asList("Diagnostic/Therapeutic | 22012 | $48.15", "Regional Block | 18216 | $126.85",
                 "Other | 30001"), rowTexts(list).subList(first, first + 3));
 
@@ -196,7 +196,7 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
         ListView list = billing.get().getListView();
         List<String> saved = rowTexts(list);
 
-        clickRow(list, row(list, "Add to Favourites"));
+        clickRow(list, rowOf(list, "Add to Favourites"));
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(prompt).getView()).setText("Knee block");
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -213,17 +213,17 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
 
         ListView restored = start(AnaesthesiaBillingActivity.class, reopen).getListView();
         List<String> rows = rowTexts(restored);
-        assertEquals("Consultation | 17615 | $52.20", rows.get(row(restored, "Consultation")));
-        assertEquals("Initiation | 21402 | 4 units", rows.get(row(restored, "Initiation")));
-        assertTrue(rows.get(row(restored, "Start time")).startsWith("Start time | 10:00"));
-        assertTrue(rows.get(row(restored, "End time")).startsWith("End time | 10:25"));
-        int from = row(restored, "Time Unit");
-        int to = row(restored, "Insurance") + 3;
+        assertEquals("Consultation | 17615 | $52.20", rows.get(rowOf(restored, "Consultation")));
+        assertEquals("Initiation | 21402 | 4 units", rows.get(rowOf(restored, "Initiation")));
+        assertTrue(rows.get(rowOf(restored, "Start time")).startsWith("Start time | 10:00"));
+        assertTrue(rows.get(rowOf(restored, "End time")).startsWith("End time | 10:25"));
+        int from = rowOf(restored, "Time Unit");
+        int to = rowOf(restored, "Insurance") + 3;
         assertEquals(Arrays.asList("Time Unit | 23031 | 3 units", "MODIFIERS", "Add New", "ASA | 25005 | 1 units",
                 "Age | 25015 | 1 units", "After hours | 25025 | 1 units", "Other | 22014", "PROCEDURES", "Add New",
                 "Diagnostic/Therapeutic | 22012 | $48.15", "Regional Block | 18216 | $126.85", "Other | 30001", ""),
                 rows.subList(from, to - 3));
-        assertEquals(saved.subList(row(list, "Insurance"), row(list, "Insurance") + 3), rows.subList(to - 3, to));
+        assertEquals(saved.subList(rowOf(list, "Insurance"), rowOf(list, "Insurance") + 3), rows.subList(to - 3, to));
         assertTrue(rows.get(to - 3), rows.get(to - 3).endsWith("| AHSA"));
         assertTrue(rows.get(to - 2), rows.get(to - 2).endsWith("| No Gap"));
     }
@@ -295,12 +295,6 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
             }
         }
         return ticked;
-    }
-
-    private static int row(ListView list, String label) {
-        int index = labels(rowTexts(list)).indexOf(label);
-        assertTrue("No row " + label, index >= 0);
-        return index;
     }
 
     private static List<String> labels(List<String> rows) {

@@ -30,11 +30,6 @@ public class AdditionalItemsActivityTest extends MBSTestCase {
 
     private static final long ITEM_49518 = 18;
 
-    private static ItemDetailActivity detail(long index) {
-        return start(ItemDetailActivity.class,
-                new Intent(app(), ItemDetailActivity.class).putExtra("itemIndex", index));
-    }
-
     private static ListView additionalItems(long index) {
         return start(AdditionalItemsActivity.class,
                 new Intent(app(), AdditionalItemsActivity.class).putExtra("itemIndex", index)).getListView();

@@ -33,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,23 +45,6 @@ public class ItemDetailActivityTest extends MBSTestCase {
     private static final long ITEM_49518 = 18;
     /** tblItems [Index] of item 11230 (fee 0, derived fee). */
     private static final long ITEM_11230 = 5;
-
-    private static ItemDetailActivity detail(long index) {
-        return start(ItemDetailActivity.class,
-                new Intent(app(), ItemDetailActivity.class).putExtra("itemIndex", index));
-    }
-
-    /** Position of the row whose texts are the label alone or start with it. */
-    private static int rowOf(ListView list, String label) {
-        List<String> rows = rowTexts(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).equals(label) || rows.get(i).startsWith(label + " | ")) {
-                return i;
-            }
-        }
-        fail("No row " + label + " in " + rows);
-        return -1;
-    }
 
     private static String rowText(ListView list, int position) {
         return texts(list.getAdapter().getView(position, null, list));

@@ -22,7 +22,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,20 +34,10 @@ public class SelectFundActivityTest extends MBSTestCase {
     private static final long ITEM_49558 = 21;
     private static final long AHSA = 4;
 
-    private static ItemDetailActivity detail(long index) {
-        return start(ItemDetailActivity.class,
-                new Intent(app(), ItemDetailActivity.class).putExtra("itemIndex", index));
-    }
-
     /** The detail row starting with the label. */
     private static String row(ItemDetailActivity detail, String label) {
-        for (String row : rowTexts(detail.getListView())) {
-            if (row.startsWith(label + " | ")) {
-                return row;
-            }
-        }
-        fail("No row " + label);
-        return null;
+        ListView list = detail.getListView();
+        return rowTexts(list).get(rowOf(list, label));
     }
 
     /** Taps the detail row with the label and returns the screen it opened. */

@@ -46,7 +46,7 @@ public class SelectHospitalActivityTest extends MBSTestCase {
     public void closestHospitalIsShownAndAnyHospitalOrCustomNameCanBeChosen() throws Exception {
         ItemDetailActivity detail = openItemDetailWithLocationOn();
         ListView list = detail.getListView();
-        int hospitalRow = rowStartingWith(list, "Hospital");
+        int hospitalRow = rowOf(list, "Hospital");
         View row = list.getAdapter().getView(hospitalRow, null, list);
         assertEquals("Hospital | Finding location...", texts(row));
 
@@ -89,7 +89,7 @@ public class SelectHospitalActivityTest extends MBSTestCase {
     public void fixFarFromEveryHospitalFindsNoClosestHospital() throws Exception {
         ItemDetailActivity detail = openItemDetailWithLocationOn();
         ListView list = detail.getListView();
-        int hospitalRow = rowStartingWith(list, "Hospital");
+        int hospitalRow = rowOf(list, "Hospital");
         View row = list.getAdapter().getView(hospitalRow, null, list);
 
         feedFix(HARBOURVIEW_LAT + 0.01, HARBOURVIEW_LNG, 50); // about 1.1 km north
@@ -194,15 +194,5 @@ public class SelectHospitalActivityTest extends MBSTestCase {
             labels.add(row.split(" \\| ")[0]);
         }
         return labels;
-    }
-
-    private static int rowStartingWith(ListView list, String label) {
-        List<String> rows = rowTexts(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).equals(label) || rows.get(i).startsWith(label + " | ")) {
-                return i;
-            }
-        }
-        throw new AssertionError("No row " + label + " in " + rows);
     }
 }
