@@ -32,8 +32,8 @@ import java.util.Map;
 public class AnaesthesiaBillingAdapter extends AbstractItemDetailAdapter
 {
 	/**
-	 * Stays null until addBillingCells runs, so the getter returns null if it is called during the
-	 * superclass constructor.
+	 * Stays null until addBillingCells first runs, so the getter returns null if it is called
+	 * during the superclass constructor; later runs keep the same cell.
 	 */
 	private AddPatientLabelCell addPatientLabelCell;
 	@Override
@@ -58,8 +58,11 @@ public class AnaesthesiaBillingAdapter extends AbstractItemDetailAdapter
 	public void addBillingCells(AnaesthesiaBillingActivity activity)
 	{
 		// This cell and the send-bill cell are kept in fields because the overridden getters hand
-		// them out.
-		addPatientLabelCell = new AddPatientLabelCell(activity, true);
+		// them out. The label cell is made once, so the label it holds survives each rebuild.
+		if (addPatientLabelCell == null)
+		{
+			addPatientLabelCell = new AddPatientLabelCell(activity, true);
+		}
 		addCell(addPatientLabelCell);
 		addCell(new SeparatorCell(activity));
 		addCell(new ConsultationCell(activity));

@@ -1,11 +1,15 @@
 package com.galsaVel.mbssearch.views.anaesthesiabilling;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,9 +31,11 @@ import com.galsaVel.mbssearch.views.search.AddProcedureItemSearchResultsActivity
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +114,32 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
         clickRow(list, rowOf(list, "Send bill"));
         String bill = nextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(bill, bill.contains("Items: 17615, 21402, 23021\n"));
+    }
+
+    /** onResume rebuilds the rows right after the camera's result; the label must survive it. */
+    @Test
+    public void patientLabelFromTheCameraStaysOnTheBill() throws Exception {
+        ListView list = openBilling(new Intent(app(), AnaesthesiaBillingActivity.class), 9, 0, 9, 20);
+        clickRow(list, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(billing.get()).getNextStartedActivityForResult();
+        Uri picture = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(picture.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(billing.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        backToBilling();
+        View labelRow = list.getAdapter().getView(0, null, list);
+        assertEquals("Remove Patient Label", texts(labelRow));
+        assertEquals(View.VISIBLE, labelRow.findViewById(R.id.image).getVisibility());
+
+        clickRow(list, rowOf(list, "Send bill"));
+        Intent email = shadowOf(billing.get()).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        String bill = email.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(bill, bill.startsWith("Account for patient: See sticker\n"));
+        assertEquals(picture, email.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        clickRow(list, 0);
+        assertEquals("Add Patient Label", rowTexts(list).get(0));
     }
 
     @Test
