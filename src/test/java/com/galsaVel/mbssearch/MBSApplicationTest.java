@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.galsaVel.mbssearch.model.DatabaseHelper;
 import com.galsaVel.mbssearch.model.UserSettingsHelper;
+import com.galsaVel.mbssearch.preferences.MBSPreferences;
 import com.galsaVel.mbssearch.views.anaesthesiabilling.AnaesthesiaBillingActivity;
 import com.galsaVel.mbssearch.views.favourites.FavouritesActivity;
 import com.galsaVel.mbssearch.views.index.BrowseActivity;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 public class MBSApplicationTest extends MBSTestCase {
 
@@ -54,6 +56,26 @@ public class MBSApplicationTest extends MBSTestCase {
         String searchable = packageManager.getActivityInfo(new ComponentName(app(), MainActivity.class),
                 PackageManager.GET_META_DATA).metaData.getString("android.app.default_searchable");
         assertEquals(SearchResultsActivity.class.getName(), searchable);
+    }
+
+    @Test
+    public void failedDatabaseCopyIsTriedAgainOnTheNextStart() throws Exception {
+        File database = new File(app().getApplicationInfo().dataDir, "databases/MBSDb25.db");
+        MBSPreferences.setLong(app(), "database.version", 42); // the app was updated with a new asset
+        DatabaseHelper.getInstance().close();
+        assertTrue(database.delete());
+        File blocker = new File(database, "blocker"); // a directory where the copy goes cannot be written
+        assertTrue(blocker.mkdirs());
+        try {
+            restartApp();
+            fail("The copy should have failed");
+        } catch (RuntimeException expected) {
+            // the start fails
+        }
+
+        assertTrue(blocker.delete() && database.delete());
+        app().onCreate();
+        assertEquals(49518L, (long) DatabaseHelper.getInstance().getTblItemsDao().queryForId(18L).getItemNum());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.SearchRecentSuggestionsProvider;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -187,6 +188,10 @@ public class ItemSearchSuggestionsProvider extends SearchRecentSuggestionsProvid
                     result.add(snippet);
                 }
             }
+        } catch (SQLiteException e) {
+            // Text that is not a valid full-text query, such as an unbalanced double quote,
+            // matches nothing.
+            return new HashSet<>();
         } finally {
             // The cursor is closed even when the query or the loop throws.
             if (cursor != null) {

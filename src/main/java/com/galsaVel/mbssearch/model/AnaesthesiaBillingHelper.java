@@ -199,9 +199,12 @@ public class AnaesthesiaBillingHelper {
         final Calendar startTime = getStartTime(context);
         final Calendar endTime = getEndTime(context);
         // Only hour and minute are stored, so both times are rebuilt on today's date. For example,
-        // 09:00 to 09:20 gives 1,200,000 ms / 60000 = 20 minutes, and an end past midnight comes
-        // out negative. Both times must have been stored, because the getters return null
-        // otherwise.
+        // 09:00 to 09:20 gives 1,200,000 ms / 60000 = 20 minutes. An end before the start is past
+        // midnight, so it moves to the next day: 23:50 to 00:10 also gives 20 minutes. Both times
+        // must have been stored, because the getters return null otherwise.
+        if (endTime.before(startTime)) {
+            endTime.add(Calendar.DAY_OF_MONTH, 1);
+        }
         final long minutes = (long) ((endTime.getTime().getTime() - startTime.getTime().getTime()) / 60000f);
 
         // Items come back ordered by ItemNum, so where ranges overlap the lowest item number wins.

@@ -151,8 +151,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
                     Log.w(TAG, "Could not close output stream to database", e);
                 }
             }
-            // Storing the version here stops the next launch from copying again.
-            MBSPreferences.setLong(context, DATABASE_CURRENT_VERSION_PREFERENCES_KEY, DATABASE_VERSION);
         }
 
         // This only checks that the file exists, not that the whole asset was copied.
@@ -160,6 +158,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
         {
             throw new IOException("Could not create database");
         }
+        // Stored only once the copy has been written, so a failed copy is tried again on the next
+        // launch.
+        MBSPreferences.setLong(context, DATABASE_CURRENT_VERSION_PREFERENCES_KEY, DATABASE_VERSION);
     }
 
     /**

@@ -836,7 +836,7 @@ public class FeeHelper
 		{
 			return new BigDecimal("2.10");
 		}
-		else if(itemNum >= 42500 && itemNum <= 42499)
+		else if(itemNum >= 42500 && itemNum <= 43499)
 		{
 			return new BigDecimal("2.20");
 		}

@@ -3,7 +3,9 @@ package com.galsaVel.mbssearch.model;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
@@ -210,6 +212,17 @@ public class ItemHelper
         }
 
         Cursor cursor = db.rawQuery(sqlQuery, args);
+        try
+        {
+            // The query runs on the first read. Text that is not a valid full-text query, such as
+            // an unbalanced double quote, gives no rows instead of an exception in the caller.
+            cursor.getCount();
+        }
+        catch (SQLiteException e)
+        {
+            cursor.close();
+            cursor = new MatrixCursor(new String[]{"ItemNum", "Description", "Category", "_id"});
+        }
 
         return cursor;
     }
@@ -287,8 +300,8 @@ public class ItemHelper
     }
 
     /**
-     * Filters on the additional row's own ItemNum, while selection keys and
-     * convertAdditionalItemsToItems use its corresponding item number.
+     * Filters on the corresponding item, which selection keys and convertAdditionalItemsToItems
+     * also use.
      */
     public static List<TblAdditionalItems> getSelectedAssistAdditionalItems(
             final Context context,
@@ -299,7 +312,7 @@ public class ItemHelper
 
         for (TblAdditionalItems additionalItem : selectedAdditionalItems)
         {
-            TblItems item = getItemByItemNum(additionalItem.getItemNum());
+            TblItems item = getItemByItemNum(additionalItem.getCorrespondingItem());
             if (isAssistItem(item))
             {
                 selectedAssistItems.add(additionalItem);

@@ -40,6 +40,7 @@ public class ItemSearchSuggestionsProviderTest extends MBSTestCase {
         assertEquals(Arrays.asList("splinter"), suggest("splint", SearchManager.SUGGEST_COLUMN_TEXT_1));
 
         assertEquals(Arrays.asList("No items found"), suggest("zzzz", SearchManager.SUGGEST_COLUMN_TEXT_1));
+        assertEquals(Arrays.asList("No items found"), suggest("knee\"", SearchManager.SUGGEST_COLUMN_TEXT_1));
         List<String> data = suggest("zzzz", SearchManager.SUGGEST_COLUMN_INTENT_DATA);
         assertEquals(Arrays.asList("-1"), data);
         assertTrue(view(data.get(0)).isFinishing());

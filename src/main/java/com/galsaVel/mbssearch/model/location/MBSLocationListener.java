@@ -123,8 +123,10 @@ public class MBSLocationListener implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onLocationChanged(Location location) {
-        // A smaller accuracy value is a tighter fix
-        if (bestLocation == null || location.getAccuracy() < bestLocation.getAccuracy()) {
+        // A smaller accuracy value is a tighter fix. An accuracy of 0 is unknown, so such a fix
+        // gives way to any fix and replaces none with a known accuracy.
+        if (bestLocation == null || bestLocation.getAccuracy() == 0
+                || (location.getAccuracy() != 0 && location.getAccuracy() < bestLocation.getAccuracy())) {
             bestLocation = location;
         }
         // An accuracy of 0 means the fix has no accuracy, so only a known radius under 10 m ends
@@ -148,6 +150,9 @@ public class MBSLocationListener implements GoogleApiClient.ConnectionCallbacks,
         // 0.000015 degrees.
         UserLocation userLocation = new UserLocation((float) bestLocation.getLatitude(), (float) bestLocation.getLongitude(),
                 bestLocation.getAccuracy(), new GregorianCalendar());
+        // The next monitoring samples its own fixes.
+        bestLocation = null;
+        counter = 0;
 
         MBSLocationManager.getInstance().setCachedUserLocation(userLocation);
 

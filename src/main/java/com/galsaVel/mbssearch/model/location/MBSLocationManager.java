@@ -135,7 +135,7 @@ public class MBSLocationManager {
             return "";
         }
 
-        if (addresses.size() < 1) {
+        if (addresses == null || addresses.size() < 1) {
             return "";
         }
 

@@ -3,6 +3,7 @@ package com.galsaVel.mbssearch.views.anaesthesiabilling;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ public class AddModifiersActivity extends MBSListActivity {
      * must be reloaded whenever the helper's list changes.
      */
     private final List<TblItems> otherModifierItems = new ArrayList<>();
+    private final DataSetObservable dataSetObservable = new DataSetObservable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,14 +59,16 @@ public class AddModifiersActivity extends MBSListActivity {
                 return (position != 4);
             }
 
-            // Observers are ignored, so changes reach the screen only through the invalidateViews
-            // calls below.
+            // The list view is told of each change to the other modifiers through
+            // dataSetObservable.
             @Override
             public void registerDataSetObserver(DataSetObserver observer) {
+                dataSetObservable.registerObserver(observer);
             }
 
             @Override
             public void unregisterDataSetObserver(DataSetObserver observer) {
+                dataSetObservable.unregisterObserver(observer);
             }
 
             // Example: with 2 other modifiers the list has 7 rows, and the items sit at rows 5 and
@@ -194,7 +198,11 @@ public class AddModifiersActivity extends MBSListActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
                 // Row 3 opens the other-modifier search. Rows 0-2 open the single-item picker with
-                // a title, an intentType, and either a groupId or an itemNum.
+                // a title, an intentType, and either a groupId or an itemNum. Item rows open
+                // nothing.
+                if (position > 4) {
+                    return;
+                }
                 if (position == 3) {
                     intent = new Intent(AddModifiersActivity.this, AddOtherModifierItemActivity.class);
                 } else {
@@ -239,8 +247,7 @@ public class AddModifiersActivity extends MBSListActivity {
                                     TblItems item = otherModifierItems.get(position - 5);
                                     AnaesthesiaBillingHelper.removeOtherModifierItem(item);
                                     otherModifierItems.remove(item);
-                                    // A redraw is needed here because the adapter ignores data-set
-                                    // observers.
+                                    dataSetObservable.notifyChanged();
                                     getListView().invalidateViews();
                                 }
                             }
@@ -259,6 +266,7 @@ public class AddModifiersActivity extends MBSListActivity {
         // picked up.
         otherModifierItems.clear();
         otherModifierItems.addAll(AnaesthesiaBillingHelper.getOtherModifierItems());
+        dataSetObservable.notifyChanged();
         getListView().invalidateViews();
     }
 

@@ -3,6 +3,7 @@ package com.galsaVel.mbssearch.views.anaesthesiabilling;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -35,6 +36,7 @@ public class AddProceduresActivity extends MBSListActivity {
     private final List<TblItems> diagnosticProcedureItems = new ArrayList<>();
     private final List<TblItems> regionalProcedureItems = new ArrayList<>();
     private final List<TblItems> otherProcedureItems = new ArrayList<>();
+    private final DataSetObservable dataSetObservable = new DataSetObservable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,13 +62,15 @@ public class AddProceduresActivity extends MBSListActivity {
                 return !(position == 3);
             }
 
-            // Observers are ignored, so the list redraws only through invalidateViews.
+            // The list view is told of each change to the sections through dataSetObservable.
             @Override
             public void registerDataSetObserver(DataSetObserver observer) {
+                dataSetObservable.registerObserver(observer);
             }
 
             @Override
             public void unregisterDataSetObserver(DataSetObserver observer) {
+                dataSetObservable.unregisterObserver(observer);
             }
 
             @Override
@@ -200,7 +204,10 @@ public class AddProceduresActivity extends MBSListActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
                 // Row 2 opens the other-procedure search. Rows 0 and 1 open the picker in
-                // multi-select mode with a groupId and an intentType.
+                // multi-select mode with a groupId and an intentType. Item rows open nothing.
+                if (position > 3) {
+                    return;
+                }
                 if (position == 2) {
                     intent = new Intent(AddProceduresActivity.this, AddOtherProcedureItemActivity.class);
                 } else {
@@ -263,8 +270,7 @@ public class AddProceduresActivity extends MBSListActivity {
                                             otherProcedureItems.clear();
                                             otherProcedureItems.addAll(AnaesthesiaBillingHelper.getOtherProcedureItem());
                                         }
-                                        // A redraw is needed because the adapter ignores data-set
-                                        // observers.
+                                        dataSetObservable.notifyChanged();
                                         getListView().invalidateViews();
                                     }
                                 }
@@ -288,6 +294,7 @@ public class AddProceduresActivity extends MBSListActivity {
         diagnosticProcedureItems.addAll(AnaesthesiaBillingHelper.getDiagnosticProcedureItems());
         regionalProcedureItems.addAll(AnaesthesiaBillingHelper.getRegionalBlockProcedureItem());
         otherProcedureItems.addAll(AnaesthesiaBillingHelper.getOtherProcedureItem());
+        dataSetObservable.notifyChanged();
         getListView().invalidateViews();
     }
 

@@ -44,7 +44,7 @@ public class AddFavouritesCell extends AbstractCell {
   @Override
   public void handleTap(final TblItems tblItem) {
     final EditText nameEditText = new EditText(activity);
-    nameEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+    nameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
     new AlertDialog.Builder(activity)
             .setTitle("Add to favourites")
@@ -78,7 +78,7 @@ public class AddFavouritesCell extends AbstractCell {
 
                 new AlertDialog.Builder(activity)
                         .setTitle("Success")
-                        .setTitle("Favourite added successfully")
+                        .setMessage("Favourite added successfully")
                         .setPositiveButton("OK", null)
                         .show();
               }

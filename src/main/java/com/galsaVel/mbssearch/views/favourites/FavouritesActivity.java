@@ -3,6 +3,7 @@ package com.galsaVel.mbssearch.views.favourites;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.text.InputType;
@@ -29,6 +30,8 @@ import java.util.List;
  */
 public class FavouritesActivity extends MBSListActivity {
 
+    private final DataSetObservable dataSetObservable = new DataSetObservable();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,8 +41,7 @@ public class FavouritesActivity extends MBSListActivity {
         // Fetched once. The adapter and listeners capture this list, so refreshListView refills
         // this same instance rather than replacing it.
         final List<Favourite> favourites = FavouritesHelper.getFavourites(FavouritesActivity.this);
-        // Observers are never registered, so nothing is notified of data changes. Changes are
-        // redrawn through invalidateViews instead.
+        // refreshListView tells the list view of each change through dataSetObservable.
         setListAdapter(new ListAdapter() {
             @Override
             public int getCount() {
@@ -102,12 +104,12 @@ public class FavouritesActivity extends MBSListActivity {
 
             @Override
             public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-
+                dataSetObservable.registerObserver(dataSetObserver);
             }
 
             @Override
             public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-
+                dataSetObservable.unregisterObserver(dataSetObserver);
             }
 
             @Override
@@ -145,7 +147,7 @@ public class FavouritesActivity extends MBSListActivity {
                             startFavouritesActivityIntent(favourite);
                         } else if (which == 1) {
                             final EditText nameEditText = new EditText(FavouritesActivity.this);
-                            nameEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                            nameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                             new AlertDialog.Builder(FavouritesActivity.this).setTitle("Rename").
                                     setMessage("Please enter a new label for your favourite").
                                     setView(nameEditText).setPositiveButton("Rename", new DialogInterface.OnClickListener() {
@@ -191,6 +193,7 @@ public class FavouritesActivity extends MBSListActivity {
     private void refreshListView(List<Favourite> favourites) {
         favourites.clear();
         favourites.addAll(FavouritesHelper.getFavourites(this));
+        dataSetObservable.notifyChanged();
         getListView().invalidateViews();
     }
 

@@ -2,6 +2,7 @@ package com.galsaVel.mbssearch.views.index;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.galsaVel.mbssearch.model.dao.TblAdditionalItems;
 import com.galsaVel.mbssearch.model.dao.TblItems;
 import com.galsaVel.mbssearch.views.MBSListActivity;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -32,6 +34,8 @@ public class AdditionalItemsActivity extends MBSListActivity {
 
     @SuppressWarnings("unused")
     private static final String TAG = AdditionalItemsActivity.class.getName();
+
+    private final DataSetObservable dataSetObservable = new DataSetObservable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +58,13 @@ public class AdditionalItemsActivity extends MBSListActivity {
         // customAdditionalItems is refilled in place, never replaced, so the adapter sees the new
         // contents.
         final List<TblAdditionalItems> additionalItems = ItemHelper.getAdditionalItems(tblItem);
+        // A link whose item is not in the database has no row to show or tick.
+        Iterator<TblAdditionalItems> links = additionalItems.iterator();
+        while (links.hasNext()) {
+            if (ItemHelper.getItem(links.next()) == null) {
+                links.remove();
+            }
+        }
         final List<TblItems> customAdditionalItems = ItemHelper.getCustomAdditionalItems(this, tblItem);
 
         setListAdapter(new ListAdapter() {
@@ -68,16 +79,15 @@ public class AdditionalItemsActivity extends MBSListActivity {
                 return true;
             }
 
-            // Observers are never notified, so after any data change the list has to be redrawn
-            // with invalidateViews.
+            // The list view is told of each change through dataSetObservable.
             @Override
             public void registerDataSetObserver(DataSetObserver observer) {
-                // No-op
+                dataSetObservable.registerObserver(observer);
             }
 
             @Override
             public void unregisterDataSetObserver(DataSetObserver observer) {
-                // No-op
+                dataSetObservable.unregisterObserver(observer);
             }
 
             @Override
@@ -234,6 +244,7 @@ public class AdditionalItemsActivity extends MBSListActivity {
                     ItemHelper.addCustomAdditionalItem(AdditionalItemsActivity.this, tblItem, tblItem);
                     customAdditionalItems.clear();
                     customAdditionalItems.addAll(ItemHelper.getCustomAdditionalItems(AdditionalItemsActivity.this, tblItem));
+                    dataSetObservable.notifyChanged();
                     getListView().invalidateViews();
                 } else if (position == 1) {
                     Intent intent = new Intent(AdditionalItemsActivity.this,
@@ -263,7 +274,7 @@ public class AdditionalItemsActivity extends MBSListActivity {
                         customAdditionalItems.clear();
                         customAdditionalItems.addAll(ItemHelper.getCustomAdditionalItems(AdditionalItemsActivity.this, tblItem));
                     }
-                    // A redraw is needed because the adapter tells no observers about changes.
+                    dataSetObservable.notifyChanged();
                     getListView().invalidateViews();
                 }
             }

@@ -20,6 +20,7 @@ import com.galsaVel.mbssearch.model.dao.TblAdditionalItems;
 import com.galsaVel.mbssearch.model.dao.TblItems;
 import com.galsaVel.mbssearch.views.MBSListActivity;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -52,6 +53,13 @@ public class AlternativeItemsActivity extends MBSListActivity {
         // Each entry is a link that is resolved to a full item through ItemHelper on every call,
         // so getItem, getItemId and getView each repeat the lookup.
         final List<TblAdditionalItems> additionalItems = ItemHelper.getAlternativeItems(tblItem);
+        // A link whose item is not in the database has no row to show or open.
+        Iterator<TblAdditionalItems> links = additionalItems.iterator();
+        while (links.hasNext()) {
+            if (ItemHelper.getItem(links.next()) == null) {
+                links.remove();
+            }
+        }
 
         setListAdapter(new ListAdapter() {
 

@@ -46,10 +46,12 @@ public class BrowseActivity extends MBSListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listview);
 
-        // Initiation mode uses the fixed parent ID "3.T10" and the initiation content URI.
-        // Otherwise the parent ID is the long extra as text, "0" when it is missing.
+        // Initiation mode starts at the fixed parent ID "3.T10" with the initiation content URI;
+        // its child screens get a parent ID and list by it like the other screens. Otherwise the
+        // parent ID is the long extra as text, "0" when it is missing.
         final boolean isInitiation = getIntent().getBooleanExtra(INTENT_PARAM_IS_INITIATION, false);
-        if (isInitiation) {
+        final boolean isInitiationTop = isInitiation && !getIntent().hasExtra(INTENT_PARAM_PARENT_ID);
+        if (isInitiationTop) {
             setTitle("Initiation");
             parentId = "3.T10";
         } else {
@@ -96,9 +98,10 @@ public class BrowseActivity extends MBSListActivity {
                             if (groupsDao.countOf(preparedQuery) > 0) {
                                 Intent intent = new Intent(BrowseActivity.this,
                                         BrowseActivity.class);
-                                // The initiation flag is not forwarded, so child screens always
-                                // run in normal mode with CONTENT_URI.
+                                // The initiation flag is forwarded, so leaves of child screens
+                                // still open the initiation results.
                                 intent.putExtra(INTENT_PARAM_PARENT_ID, id);
+                                intent.putExtra(INTENT_PARAM_IS_INITIATION, isInitiation);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.navigation_right_to_center,
                                         R.anim.navigation_center_to_left);
@@ -138,7 +141,7 @@ public class BrowseActivity extends MBSListActivity {
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 Loader<Cursor> loader;
-                if (isInitiation) {
+                if (isInitiationTop) {
                     loader = new CursorLoader(BrowseActivity.this,
                             MBSContentProviderContract.ViewGroup.INITIATION_CONTENT_URI,
                             MBSContentProviderContract.ViewGroup.PROJECTION, null,

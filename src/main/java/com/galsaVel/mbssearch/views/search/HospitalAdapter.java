@@ -194,9 +194,11 @@ public class HospitalAdapter extends BaseAdapter implements ListAdapter {
 
         label.setText(hospital.getName());
 
-        // The distance text is set only when a distance is known.
+        // The distance text is empty when no distance is known.
         if (null != hospital.getDistanceToCurrentLocation()) {
             subLabel1.setText(hospital.getFormattedDistanceToCurrentLocation());
+        } else {
+            subLabel1.setText("");
         }
 
         if (TextUtils.isEmpty(customHospitalName) && null != selectedHospital && hospital.getId().equals(selectedHospital.getId())) {

@@ -248,7 +248,7 @@ public class SkinCodeActivity extends MBSListActivity {
 
     public void onBannerAdAction(View v) {
         Intent advertisingLinkIntent = new Intent(this, MBSWebViewActivity.class);
-        advertisingLinkIntent.putExtra("url", AdvertisingHelper.getAdvertisingUrlAtIndex(1));
+        advertisingLinkIntent.putExtra("url", AdvertisingHelper.getAdvertisingUrlAtIndex(0));
         startActivity(advertisingLinkIntent);
     }
 

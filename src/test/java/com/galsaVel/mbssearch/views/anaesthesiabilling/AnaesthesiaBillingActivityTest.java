@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,13 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
         answerTimePicker(list, endRow, 9, 30);
         assertTrue(rowTexts(list).get(endRow).startsWith("End time | 9:30"));
         assertEquals("Time Unit | 23041 | 4 units", rowTexts(list).get(rowOf(list, "Time Unit")));
+    }
+
+    /** Times reset at 23:50 end at 00:10, 20 minutes later. */
+    @Test
+    public void endPastMidnightCountsTheMinutesAcrossIt() {
+        ListView list = openBilling(new Intent(app(), AnaesthesiaBillingActivity.class), 23, 50, 0, 10);
+        assertEquals("Time Unit | 23021 | 2 units", rowTexts(list).get(rowOf(list, "Time Unit")));
     }
 
     /** The chosen consultation must become the bill's item (fees and sent bill), not only the row. */
@@ -175,6 +183,8 @@ public class AnaesthesiaBillingActivityTest extends MBSTestCase {
         modifiers = start(AddModifiersActivity.class, modifiersIntent).getListView();
         assertEquals(6, modifiers.getCount());
         assertTrue(rowTexts(modifiers).get(5).startsWith("22012 | "));
+        clickRow(modifiers, 5);                                   // an item row opens nothing
+        assertNull(nextStartedActivity());
         longPressAndChoose(modifiers, 5, 0);                      // Remove
         assertEquals(5, modifiers.getCount());
         assertEquals(0, AnaesthesiaBillingHelper.getOtherModifierItems().size());

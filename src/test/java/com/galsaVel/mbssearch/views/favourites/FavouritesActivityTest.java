@@ -2,6 +2,7 @@ package com.galsaVel.mbssearch.views.favourites;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,7 +28,8 @@ public class FavouritesActivityTest extends MBSTestCase {
     @Test
     public void favouritesAreAddedListedOpenedRenamedAndRemoved() {
         addFavourite(18L, "Knee");        // item 49518
-        assertEquals("Favourite added successfully", shadowOf(latestDialog()).getTitle());
+        assertEquals("Success", shadowOf(latestDialog()).getTitle());
+        assertEquals("Favourite added successfully", shadowOf(latestDialog()).getMessage());
         addFavourite(1L, "Attendance");   // item 36
 
         FavouritesActivity favourites = start(FavouritesActivity.class);
@@ -52,6 +54,12 @@ public class FavouritesActivityTest extends MBSTestCase {
         idle();
         assertEquals(Arrays.asList("Arthroplasty | 49518"), rowTexts(list));
         assertEquals(1, FavouritesHelper.getFavourites(app()).size());
+
+        longPressRow(list, 0);
+        shadowOf(latestDialog()).clickOnItem(2);
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.VISIBLE, favourites.findViewById(android.R.id.empty).getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.galsaVel.mbssearch.MBSTestCase;
 import com.galsaVel.mbssearch.R;
+import com.galsaVel.mbssearch.model.DatabaseHelper;
 import com.galsaVel.mbssearch.model.ItemHelper;
 import com.galsaVel.mbssearch.model.dao.TblItems;
 import com.galsaVel.mbssearch.views.search.AddAdditionalItemSearchResultsActivity;
@@ -29,6 +30,8 @@ import static org.junit.Assert.fail;
 public class AdditionalItemsActivityTest extends MBSTestCase {
 
     private static final long ITEM_49518 = 18;
+    /** 49557, knee arthroscopy, is no assist item. */
+    private static final long ITEM_49557 = 20;
 
     private static ListView additionalItems(long index) {
         return start(AdditionalItemsActivity.class,
@@ -51,6 +54,10 @@ public class AdditionalItemsActivityTest extends MBSTestCase {
 
     @Test
     public void linkedItemsTickAndUntickAndAddSameIsRemovedByATap() {
+        // A link to an item that is not in the database gets no row.
+        DatabaseHelper.getInstance().getWritableDatabase().execSQL(
+                "INSERT INTO tblAdditionalItems (Id, FK_ItemNum, CorrespondingItem, Type) VALUES (?, ?, ?, ?)",
+                new Object[]{7, 49518, 99999, 1});
         ListView detailList = detail(ITEM_49518).getListView();
         clickRow(detailList, rowOf(rowTexts(detailList), "Additional Items"));
         Intent intent = nextStartedActivity();
@@ -122,6 +129,20 @@ public class AdditionalItemsActivityTest extends MBSTestCase {
         assertEquals("Additional Items | 3/3 | 49566, 47726...", rows.get(rowOf(rows, "Additional Items")));
         // 1500 + 385 x 50% + 295 x 25% + 240.50 x 25%
         assertEquals("Insurance | $1,826.38 | Medicare", rows.get(rowOf(rows, "Insurance")));
+    }
+
+    /** The selected items that are assist items count, whether or not the item itself is one. */
+    @Test
+    public void selectedAssistItemsOfAnItemThatIsNoAssistItemCount() {
+        DatabaseHelper.getInstance().getWritableDatabase().execSQL(
+                "INSERT INTO tblAdditionalItems (Id, FK_ItemNum, CorrespondingItem, Type) VALUES (?, ?, ?, ?)",
+                new Object[]{7, 49557, 49566, 1});
+        clickRow(additionalItems(ITEM_49557), 3);
+
+        List<String> rows = rowTexts(detail(ITEM_49557).getListView());
+        // 385 + 210 x 50%; an assisted total of 385 (49566 alone) is at most $558.30, so 51300
+        assertEquals("Insurance | $490.00 | Medicare", rows.get(rowOf(rows, "Insurance")));
+        assertEquals("Assist Fee | $91.20 | 51300", rows.get(rowOf(rows, "Assist Fee")));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.graphics.drawable.PaintDrawable;
 import android.widget.ListView;
 
 import com.galsaVel.mbssearch.MBSTestCase;
+import com.galsaVel.mbssearch.model.DatabaseHelper;
+import com.galsaVel.mbssearch.views.search.AddInitiationItemSearchResultsActivity;
 import com.galsaVel.mbssearch.views.search.SearchResultsActivity;
 
 import org.junit.Test;
@@ -45,6 +47,23 @@ public class BrowseActivityTest extends MBSTestCase {
         PaintDrawable dot = (PaintDrawable) list(knee).getAdapter().getView(0, null, list(knee))
                 .findViewById(com.galsaVel.mbssearch.R.id.dot).getBackground();
         assertEquals(Color.rgb(255, 0, 0), dot.getPaint().getColor());
+    }
+
+    @Test
+    public void initiationLeavesBelowAChildGroupOpenTheInitiationResults() {
+        DatabaseHelper.getInstance().getWritableDatabase().execSQL(
+                "INSERT INTO tblGroup (Id, GroupId, Name, ParentId, SortIndex, FullGroupId) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[]{31, "T10.1.1", "Initiation: eye", 24, 1, "3.T10.1.1"});
+        Activity initiation = start(BrowseActivity.class,
+                new Intent(app(), BrowseActivity.class).putExtra("isInitiation", true));
+        Activity head = open(initiation, 0, BrowseActivity.class);
+        assertEquals("Initiation: head", head.getTitle().toString());
+        assertEquals(Arrays.asList("T10.1.1 | Initiation: eye"), rowTexts(list(head)));
+
+        clickRow(list(head), 0);
+        Intent leaf = nextStartedActivity();
+        assertEquals(AddInitiationItemSearchResultsActivity.class.getName(), leaf.getComponent().getClassName());
+        assertEquals(31L, leaf.getLongExtra("groupId", -1));
     }
 
     private static ListView list(Activity activity) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.galsaVel.mbssearch.MBSTestCase;
 import com.galsaVel.mbssearch.R;
+import com.galsaVel.mbssearch.model.DatabaseHelper;
 import com.galsaVel.mbssearch.model.HospitalHelper;
 import com.galsaVel.mbssearch.model.ItemHelper;
 import com.galsaVel.mbssearch.model.UserSettingsHelper;
@@ -86,6 +87,10 @@ public class ItemDetailActivityTest extends MBSTestCase {
 
     @Test
     public void alternativeItemsRowListsAlternativesAndOpensTheTappedOne() {
+        // A link to an item that is not in the database gets no row.
+        DatabaseHelper.getInstance().getWritableDatabase().execSQL(
+                "INSERT INTO tblAdditionalItems (Id, FK_ItemNum, CorrespondingItem, Type) VALUES (?, ?, ?, ?)",
+                new Object[]{7, 49518, 99999, 2});
         ListView detailList = detail(ITEM_49518).getListView();
         clickRow(detailList, rowOf(detailList, "Alternative Items"));
         Intent intent = nextStartedActivity();

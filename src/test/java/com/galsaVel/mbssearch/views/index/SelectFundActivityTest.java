@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.galsaVel.mbssearch.MBSTestCase;
 import com.galsaVel.mbssearch.R;
+import com.galsaVel.mbssearch.model.DatabaseHelper;
 import com.galsaVel.mbssearch.model.FeeHelper;
 import com.galsaVel.mbssearch.model.FundHelper;
 import com.galsaVel.mbssearch.model.MyFeeType;
@@ -128,6 +129,14 @@ public class SelectFundActivityTest extends MBSTestCase {
         assertTrue(ticked(openFrom(detail, "My Fee").getListView(), 2));
         assertEquals("My Fee | $1,500.00 | No Gap", row(detail, "My Fee"));
         assertEquals("Gap | $0.00", row(detail, "Gap"));
+    }
+
+    @Test
+    public void recommendedFeeOfItems42500To43499IsTheScheduleFeeTimes2Point2() {
+        DatabaseHelper.getInstance().getWritableDatabase().execSQL(
+                "INSERT INTO tblItems ([Index], ItemNum, Description, Category, ScheduleFee, FK_GroupId) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[]{50, 42650, "Eye, made-up procedure on the cornea", 3, 100.00, 20});
+        assertEquals("My Fee | $220.00 | Recommended", row(detail(50), "My Fee"));
     }
 
     @Test

@@ -18,12 +18,16 @@ import com.galsaVel.mbssearch.R;
 import com.galsaVel.mbssearch.model.HospitalHelper;
 import com.galsaVel.mbssearch.model.ItemHelper;
 import com.galsaVel.mbssearch.model.dao.TblItems;
+import com.galsaVel.mbssearch.model.location.MBSLocationManager;
+import com.galsaVel.mbssearch.model.location.UserLocation;
 import com.galsaVel.mbssearch.views.search.HospitalSearchResultsActivity;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -104,6 +108,26 @@ public class SelectHospitalActivityTest extends MBSTestCase {
                         "Harbourview Private Hospital", "Eastern Beaches Day Surgery", "Parramatta Riverside Hospital",
                         "Southwest Sydney Surgical Centre", "Brisbane Northside Private Hospital"),
                 labels(picker.getListView()));
+    }
+
+    /** A fix more than an hour old is looked up again, from new fixes alone. */
+    @Test
+    public void anExpiredFixIsReplacedByNewFixes() throws Exception {
+        openItemDetailWithLocationOn();
+        feedFix(HARBOURVIEW_LAT + 0.0009, HARBOURVIEW_LNG, 5);
+        Calendar twoHoursAgo = new GregorianCalendar();
+        twoHoursAgo.add(Calendar.HOUR, -2);
+        MBSLocationManager.getInstance().setCachedUserLocation(new UserLocation(
+                (float) HARBOURVIEW_LAT, (float) HARBOURVIEW_LNG, 5, twoHoursAgo));
+
+        ListView list = start(ItemDetailActivity.class,
+                new Intent(app(), ItemDetailActivity.class).putExtra("itemIndex", 18L)).getListView();
+        View row = list.getAdapter().getView(rowOf(list, "Hospital"), null, list);
+        feedFix(HARBOURVIEW_LAT + 0.01, HARBOURVIEW_LNG, 50); // about 1.1 km north
+        assertEquals("Hospital | Finding location...", texts(row));
+        feedFix(HARBOURVIEW_LAT + 0.01, HARBOURVIEW_LNG, 30);
+        feedFix(HARBOURVIEW_LAT + 0.01, HARBOURVIEW_LNG, 40);
+        assertEquals("Hospital | Closest hospital not found", texts(row));
     }
 
     @Test

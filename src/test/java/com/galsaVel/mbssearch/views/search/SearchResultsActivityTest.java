@@ -85,6 +85,9 @@ public class SearchResultsActivityTest extends MBSTestCase {
         TextView empty = activity.findViewById(android.R.id.empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No results found", empty.getText().toString());
+
+        // Text that is no valid full-text query, such as an unbalanced quote, finds nothing too.
+        assertEquals(0, numbers(search("knee\"")).size());
     }
 
     @Test
