@@ -25,8 +25,6 @@ public class MBSApplication extends Application {
 
         super.onCreate();
 
-        int flags = getApplicationInfo().flags;
-
         try {
             // A database setup failure is fatal. It is rethrown unchecked so the process stops
             // instead of running without data.

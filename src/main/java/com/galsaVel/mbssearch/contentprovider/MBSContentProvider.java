@@ -104,7 +104,7 @@ public class MBSContentProvider extends ContentProvider {
                 // "true" in any letter case; anything else gives false.
                 cursor = ItemHelper.findItems(
                         selectionArgs[0],
-                        new Boolean(selectionArgs[1]),
+                        Boolean.valueOf(selectionArgs[1]),
                         sortOrder
                 );
                 break;

@@ -144,7 +144,7 @@ public class FundHelper
 
 		try
 		{
-			selectedFund = (TblLocationBasedFunds) DatabaseHelper.getInstance().getTblLocationBasedFundsDao().queryForId(fundId);
+			selectedFund = DatabaseHelper.getInstance().getTblLocationBasedFundsDao().queryForId(fundId);
 		}
 		catch (SQLException e)
 		{

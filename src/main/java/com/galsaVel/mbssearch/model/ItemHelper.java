@@ -511,9 +511,7 @@ public class ItemHelper
     {
         final String preferenceKey = ITEM_PREFIX_PREFERENCES_KEY + item.getItemNum() +
                 CUSTOM_ADDITIONAL_ITEM_PREFIX_PREFERENCES_KEY + "." + index;
-        final long itemNum = MBSPreferences.getLong(context, preferenceKey, -1);
-
-        return itemNum;
+        return MBSPreferences.getLong(context, preferenceKey, -1);
     }
 
     private static void setCustomAdditionalItemNumAtIndex(

@@ -64,8 +64,7 @@ public class UserSettingsHelper {
             return null;
         }
 
-        TblSpeciality specialty = getSpecialty(specialtyId);
-        return specialty;
+        return getSpecialty(specialtyId);
     }
 
     /**
@@ -253,8 +252,7 @@ public class UserSettingsHelper {
      */
     public static void setDefaultMyOwnFeeAmount(Context context, BigDecimal fee) {
         // Converting to float keeps only about seven significant digits of the amount.
-        Float f = fee.floatValue();
-        MBSPreferences.setFloat(context, USER_DEFAULT_MY_OWN_FEE_PREFERENCES_KEY, f);
+        MBSPreferences.setFloat(context, USER_DEFAULT_MY_OWN_FEE_PREFERENCES_KEY, fee.floatValue());
     }
 
     /**

@@ -124,7 +124,6 @@ public class TblHospitalList {
         float distanceMetres = getDistanceToCurrentLocation();
         float distanceKm = distanceMetres / 1000;
         if (distanceKm < 1) {
-            distanceMetres = (int) distanceMetres;
             return String.format("%d m", (int) distanceMetres);
         }
         return String.format("%.1f km", distanceKm);

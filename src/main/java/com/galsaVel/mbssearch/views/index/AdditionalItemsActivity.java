@@ -117,11 +117,7 @@ public class AdditionalItemsActivity extends MBSListActivity {
 
             @Override
             public Object getItem(int position) {
-                TblItems item = getAdditionalItemAtPosition(position);
-                if (item == null) {
-                    return null;
-                }
-                return item;
+                return getAdditionalItemAtPosition(position);
             }
 
             // Fixed rows use their position as the ID; data rows use the item's index.

@@ -91,8 +91,7 @@ public class AlternativeItemsActivity extends MBSListActivity {
             @Override
             public Object getItem(int position) {
                 TblAdditionalItems tblAlternativeItem = additionalItems.get(position);
-                TblItems tblItem = ItemHelper.getItem(tblAlternativeItem);
-                return tblItem;
+                return ItemHelper.getItem(tblAlternativeItem);
             }
 
             // The resolved item's index becomes the row ID, which the click handler passes to the

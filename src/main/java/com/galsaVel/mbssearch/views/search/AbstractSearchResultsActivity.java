@@ -88,7 +88,7 @@ public abstract class AbstractSearchResultsActivity extends MBSListActivity impl
         else {
             // If the group lookup fails, the title stays at its default.
             try {
-                ViewGroups viewGroup = (ViewGroups) DatabaseHelper.getInstance().getViewGroupsDao().queryForId(Long.parseLong(groupId));
+                ViewGroups viewGroup = DatabaseHelper.getInstance().getViewGroupsDao().queryForId(Long.parseLong(groupId));
 
                 setTitle(viewGroup.getName());
             } catch (SQLException e) {
@@ -235,7 +235,7 @@ public abstract class AbstractSearchResultsActivity extends MBSListActivity impl
             MBSContentProviderContract.TblItems.SEARCH_CONTENT_URI,
             MBSContentProviderContract.TblItems.PROJECTION,
             null,
-            new String[] { searchParameter, new Boolean(filterSpecialty).toString() },
+            new String[] { searchParameter, Boolean.toString(filterSpecialty) },
             null
         );
     }
