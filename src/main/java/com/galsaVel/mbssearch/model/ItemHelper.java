@@ -636,7 +636,7 @@ public class ItemHelper
                 rootItem,
                 assistItems,
                 MyFeeType.NONE,
-                1L,
+                FundHelper.MEDICARE_FUND_ID,
                 false
         );
         if (totalAssistFee.compareTo(FeeHelper.MEDICARE_MIN_ASSIST_AMOUNT) > 0)

@@ -7,9 +7,9 @@ public enum MyFeeType
      */
     NONE(-1, ""),
     SELECTED(-1, ""),
-    RECOMMENDED(2, "Recommended"),
-    OWN_FEE(3, "Set my own fee"),
-    NO_GAP(-1234, "No Gap");
+    RECOMMENDED(FundHelper.RECOMMENDED_FEE_FUND_ID, "Recommended"),
+    OWN_FEE(FundHelper.MY_OWN_FEE_FUND_ID, "Set my own fee"),
+    NO_GAP(FundHelper.NO_GAP_FUND_ID, "No Gap");
 
     private final long id;
     private final String label;

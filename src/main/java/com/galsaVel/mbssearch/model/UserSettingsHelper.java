@@ -209,8 +209,8 @@ public class UserSettingsHelper {
      * @return the id of the default my fee type.
      */
     public static long getDefaultMyFeeTypeId(Context context) {
-        // Falls back to fee type ID 2 when none has been saved.
-        return MBSPreferences.getLong(context, USER_DEFAULT_MY_FEE_TYPE_PREFERENCES_KEY, 2L);
+        // Falls back to the Recommended fee type when none has been saved.
+        return MBSPreferences.getLong(context, USER_DEFAULT_MY_FEE_TYPE_PREFERENCES_KEY, FundHelper.RECOMMENDED_FEE_FUND_ID);
     }
 
     /**

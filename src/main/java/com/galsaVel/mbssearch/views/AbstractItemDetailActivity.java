@@ -15,9 +15,9 @@ import com.galsaVel.mbssearch.views.cells.AddPatientLabelCell;
 public abstract class AbstractItemDetailActivity extends MBSListActivity {
 
     /** Request code of the camera capture started by AddPatientLabelCell. */
-    private static final int REQUEST_PATIENT_LABEL = 10;
+    public static final int REQUEST_PATIENT_LABEL = 10;
     /** Request code of the bill chooser started by SendBillCell. */
-    private static final int REQUEST_SEND_BILL = 12;
+    public static final int REQUEST_SEND_BILL = 12;
 
     protected TblItems tblItem;
     protected AbstractItemDetailAdapter adapter;

@@ -93,7 +93,7 @@ public class AddPatientLabelCell extends AbstractCell {
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageUri);
         // The result arrives in the activity's onActivityResult with request code 10, which the
         // activity has to check for.
-        activity.startActivityForResult(cameraIntent, 10);
+        activity.startActivityForResult(cameraIntent, AbstractItemDetailActivity.REQUEST_PATIENT_LABEL);
       } catch (Exception e) {
         e.printStackTrace();
         showAlertToUser();

@@ -145,7 +145,7 @@ public class SendBillCell extends AbstractCell {
             sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
         }
 
-        activity.startActivityForResult(Intent.createChooser(sendIntent, "Send Bill"), 12);
+        activity.startActivityForResult(Intent.createChooser(sendIntent, "Send Bill"), AbstractItemDetailActivity.REQUEST_SEND_BILL);
     }
 
     /**
