@@ -45,21 +45,21 @@ public class HospitalSearchSuggestionsProvider extends SearchRecentSuggestionsPr
         if (TextUtils.isEmpty(sLikeFilter)) {
             return createEmptyMatrixCursor();
         }
-        List<TblHospitalList> itemSuggestions = HospitalHelper.sortHospitalsByDistance(HospitalHelper.findHospitalWithName(sLikeFilter, 10));
+        List<TblHospitalList> hospitalSuggestions = HospitalHelper.sortHospitalsByDistance(HospitalHelper.findHospitalWithName(sLikeFilter, 10));
 
         MatrixCursor suggestions = new MatrixCursor(PROJECTION);
-        for (TblHospitalList itemSuggestion : itemSuggestions) {
+        for (TblHospitalList hospitalSuggestion : hospitalSuggestions) {
             String[] values = new String[PROJECTION.length];
-            values[0] = itemSuggestion.getId().toString();
-            values[1] = itemSuggestion.getName();
-            values[2] = itemSuggestion.getFormattedDistanceToCurrentLocation();
-            values[3] = itemSuggestion.getId().toString();
+            values[0] = hospitalSuggestion.getId().toString();
+            values[1] = hospitalSuggestion.getName();
+            values[2] = hospitalSuggestion.getFormattedDistanceToCurrentLocation();
+            values[3] = hospitalSuggestion.getId().toString();
             suggestions.addRow(values);
         }
 
         // With no match, a single "No hospitals found" row is returned with id and intent data
         // "-1". Whatever handles the suggestion must treat "-1" as no hospital.
-        if (itemSuggestions.size() > 0) {
+        if (hospitalSuggestions.size() > 0) {
             return suggestions;
         } else {
             MatrixCursor empty = createEmptyMatrixCursor();

@@ -121,7 +121,7 @@ public class MBSContentProvider extends ContentProvider {
                     , selectionArgs);
                 break;
             case TBL_SURGEONS_LIST:
-                Cursor addSurgeonCursor = db.rawQuery(TextUtils.isEmpty(sortOrder)
+                Cursor surgeonsCursor = db.rawQuery(TextUtils.isEmpty(sortOrder)
                         ? "SELECT " + MBSContentProviderContract.TblSurgeons.Columns.SURGEON_NAME + ", " + MBSContentProviderContract.TblSurgeons.Columns.SURGEON_ID + " as _id " +
                             "FROM " + MBSContentProviderContract.TblSurgeons.TABLE_NAME + " " +
                             "ORDER BY " + MBSContentProviderContract.TblSurgeons.Columns.SORT_ORDER_DEFAULT + " "
@@ -135,7 +135,7 @@ public class MBSContentProvider extends ContentProvider {
                 // SurgeonName and _id.
                 MatrixCursor injectedCursor = new MatrixCursor(new String[] { MBSContentProviderContract.TblSurgeons.Columns.SURGEON_NAME, MBSContentProviderContract.TblSurgeons.Columns._ID });
                 injectedCursor.addRow(new String[] { "Add surgeon", "-1"} );
-                Cursor[] cursors = { injectedCursor, addSurgeonCursor };
+                Cursor[] cursors = { injectedCursor, surgeonsCursor };
                 cursor = new MergeCursor(cursors);
                 break;
             default:

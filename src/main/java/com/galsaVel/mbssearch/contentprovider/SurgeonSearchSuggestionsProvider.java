@@ -40,21 +40,21 @@ public class SurgeonSearchSuggestionsProvider extends SearchRecentSuggestionsPro
         if (TextUtils.isEmpty(sLikeFilter)) {
             return createEmptyMatrixCursor();
         }
-        List<TblSurgeons> itemSuggestions = SurgeonHelper.findSurgeonWithName(sLikeFilter, 10);
+        List<TblSurgeons> surgeonSuggestions = SurgeonHelper.findSurgeonWithName(sLikeFilter, 10);
 
         MatrixCursor suggestions = new MatrixCursor(PROJECTION);
-        for (TblSurgeons itemSuggestion : itemSuggestions) {
+        for (TblSurgeons surgeonSuggestion : surgeonSuggestions) {
 
             String[] values = new String[PROJECTION.length];
-            values[0] = itemSuggestion.getSurgeonId().toString();
-            values[1] = itemSuggestion.getSurgeonNameWithoutTitle();
-            values[2] = itemSuggestion.getSurgeonId().toString();
+            values[0] = surgeonSuggestion.getSurgeonId().toString();
+            values[1] = surgeonSuggestion.getSurgeonNameWithoutTitle();
+            values[2] = surgeonSuggestion.getSurgeonId().toString();
             suggestions.addRow(values);
         }
 
         // With no match, a single "No surgeons found" row is returned with id and intent data
         // "-1". Handlers must treat "-1" as no surgeon.
-        if (itemSuggestions.size() > 0) {
+        if (surgeonSuggestions.size() > 0) {
             return suggestions;
         } else {
             MatrixCursor empty = createEmptyMatrixCursor();

@@ -168,28 +168,27 @@ public class AnaesthesiaBillingHelper {
 
     // Helpers
 
-    public static List<TblItems> getItemsByFullGroupId(final String fullGroupName) {
+    public static List<TblItems> getItemsByFullGroupId(final String fullGroupId) {
         List<TblItems> items = new ArrayList<>();
 
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance();
         // Create a new or get already created db
-        SQLiteDatabase mlsiteDatabaseReadable;
-        mlsiteDatabaseReadable = databaseHelper.getReadableDatabase();
+        SQLiteDatabase database = databaseHelper.getReadableDatabase();
         String sql = "SELECT ItemNum, Category, Description, ScheduleFee, Services, Benefit, [index] FROM viewFinancialYearStats WHERE FK_GroupId = (SELECT [Id] FROM tblGroup WHERE FullGroupId = ?) ORDER BY ItemNum";
-        Cursor mcursor = null;
+        Cursor cursor = null;
         try {
-            mcursor = mlsiteDatabaseReadable.rawQuery(sql, new String[]{fullGroupName});
+            cursor = database.rawQuery(sql, new String[]{fullGroupId});
 
-            while (mcursor.moveToNext()) {
-                long itemNum = mcursor.getLong(0);
+            while (cursor.moveToNext()) {
+                long itemNum = cursor.getLong(0);
                 // Each row is reloaded as a full item by its number, and the ItemNum order is
                 // kept.
                 TblItems tblItems = ItemHelper.getItemByItemNum(itemNum);
                 items.add(tblItems);
             }
         } finally {
-            if (mcursor != null) {
-                mcursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return items;

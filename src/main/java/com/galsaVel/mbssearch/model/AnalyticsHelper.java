@@ -84,11 +84,11 @@ public class AnalyticsHelper {
     }
 
     public static void logMyFeeTypeSelected(final Activity activity, final TblItems rootItem) {
-        final BigDecimal moreFee = FeeHelper.getTotalFee(activity, rootItem);
-        final BigDecimal lessFee = FeeHelper.getTotalFee(activity, rootItem, MyFeeType.SELECTED);
+        final BigDecimal defaultTotalFee = FeeHelper.getTotalFee(activity, rootItem);
+        final BigDecimal selectedTotalFee = FeeHelper.getTotalFee(activity, rootItem, MyFeeType.SELECTED);
         // The gap is the total at the selected fee type minus the default total, e.g. 120 minus
         // 100 gives 20.0.
-        final BigDecimal gap = lessFee.subtract(moreFee);
+        final BigDecimal gap = selectedTotalFee.subtract(defaultTotalFee);
         final BigDecimal customFee = FeeHelper.getSelectedMyOwnFee(activity, rootItem);
         // "%.1f" rounds to one decimal in the default locale, so 20.25 shows as 20.3, or as "20,3"
         // in locales that use a decimal comma.

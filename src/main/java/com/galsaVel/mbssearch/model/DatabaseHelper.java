@@ -89,8 +89,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // The copy goes to this databases directory because the helper opens DATABASE_NAME from
         // there.
-        String outFileName = context.getApplicationInfo().dataDir + "/databases/";
-        File outFileDir = new File(outFileName);
+        String databaseDirPath = context.getApplicationInfo().dataDir + "/databases/";
+        File outFileDir = new File(databaseDirPath);
         if (!outFileDir.exists())
         {
             // Without this directory, creating the FileOutputStream below would fail on a fresh
@@ -111,7 +111,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
         }
 
         // Delete the old database
-        File dbFile = new File(outFileName + DATABASE_NAME);
+        File dbFile = new File(databaseDirPath + DATABASE_NAME);
         if (dbFile.exists())
         {
             // A failed delete is only logged. FileOutputStream truncates an existing file, so the

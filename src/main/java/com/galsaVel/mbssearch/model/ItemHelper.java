@@ -549,8 +549,8 @@ public class ItemHelper
         }
 
         final List<TblAdditionalItems> additionalItems = getSelectedAdditionalItems(activity, item);
-        final List<TblItems> selectedAdditionalItemsStrings = convertAdditionalItemsToItems(additionalItems);
-        for (final TblItems selectedAdditionalItem : selectedAdditionalItemsStrings)
+        final List<TblItems> selectedAdditionalItemsList = convertAdditionalItemsToItems(additionalItems);
+        for (final TblItems selectedAdditionalItem : selectedAdditionalItemsList)
         {
             itemNumList.add(selectedAdditionalItem.getItemNum() + "");
         }

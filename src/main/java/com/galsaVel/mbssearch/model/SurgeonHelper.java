@@ -41,7 +41,7 @@ public class SurgeonHelper {
      * loaded through getSurgeon, so an entry can be null if that lookup fails.
      */
     public static List<TblSurgeons> findSurgeonWithName(String name, int max){
-        String query2 = "SELECT SurgeonId FROM tblSurgeons WHERE SurgeonName LIKE ? ORDER BY SurgeonName  LIMIT "+max+" ";
+        String sqlQuery = "SELECT SurgeonId FROM tblSurgeons WHERE SurgeonName LIKE ? ORDER BY SurgeonName  LIMIT "+max+" ";
         // The % wildcards make LIKE match anywhere in the name, e.g. "mit" matches "Smith".
         String[] selectionArgs = {
                 "%" + name + "%"
@@ -50,7 +50,7 @@ public class SurgeonHelper {
         List<TblSurgeons> surgeons = new ArrayList<>();
         try {
             SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
-            results = db.rawQuery(query2, selectionArgs);
+            results = db.rawQuery(sqlQuery, selectionArgs);
 
             while (results.moveToNext()) {
                 surgeons.add(SurgeonHelper.getSurgeon(results.getLong(0)));

@@ -20,7 +20,7 @@ public class FindClosestHospitalTask extends AsyncTask<Void, Void, Void> {
     /**
      * A closest hospital farther than this is reported as not found.
      */
-    private static final int MINIMUM_DISTANCE = 500; // Metres
+    private static final int MAXIMUM_DISTANCE = 500; // Metres
 
     private final Context context;
     private final UserLocation userLocation;
@@ -45,7 +45,7 @@ public class FindClosestHospitalTask extends AsyncTask<Void, Void, Void> {
         if (closestHospital == null) {
             returnError = "Error occurred while finding closest hospital";
             HospitalHelper.clearCachedClosestHospital(context);
-        } else if (closestHospital.getDistanceToCurrentLocation() > MINIMUM_DISTANCE) {
+        } else if (closestHospital.getDistanceToCurrentLocation() > MAXIMUM_DISTANCE) {
             returnError = "Closest hospital not found";
             closestHospital = null;
 

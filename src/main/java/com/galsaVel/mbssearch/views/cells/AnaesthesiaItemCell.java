@@ -31,8 +31,8 @@ public class AnaesthesiaItemCell extends AbstractCell {
     this.item = item;
   }
 
-  public AnaesthesiaItemCell(AbstractItemDetailActivity activity, String label, TblItems items, boolean showFee) {
-    this(activity, label, items);
+  public AnaesthesiaItemCell(AbstractItemDetailActivity activity, String label, TblItems item, boolean showFee) {
+    this(activity, label, item);
     this.showFee = showFee;
   }
 

@@ -43,8 +43,8 @@ public class GapCell extends AbstractCell {
             gap = BigDecimal.ZERO;
         }
         // Always formatted as US currency, for example "$25.50", whatever the device locale.
-        String medicareFeeString = NumberFormat.getCurrencyInstance(Locale.US).format(gap);
-        setSubLabel1(cellView, medicareFeeString);
+        String gapString = NumberFormat.getCurrencyInstance(Locale.US).format(gap);
+        setSubLabel1(cellView, gapString);
     }
 
     @Override

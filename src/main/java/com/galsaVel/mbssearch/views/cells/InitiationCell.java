@@ -40,10 +40,10 @@ public class InitiationCell extends AbstractCell {
 
     @Override
     public void handleTap(TblItems tblItem) {
-        Intent browseActivity = new Intent(activity, BrowseActivity.class);
+        Intent browseIntent = new Intent(activity, BrowseActivity.class);
         // Tells BrowseActivity that the pick is for the initiation item.
-        browseActivity.putExtra("isInitiation", true);
-        activity.startActivity(browseActivity);
+        browseIntent.putExtra("isInitiation", true);
+        activity.startActivity(browseIntent);
         activity.overridePendingTransition(R.anim.navigation_right_to_center, R.anim.navigation_center_to_left);
     }
 
@@ -54,10 +54,10 @@ public class InitiationCell extends AbstractCell {
         // Number in front of the first "basic units", or 0 if there is none
         Pattern pattern = Pattern.compile("(\\d+) basic units", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(basicUnitText);
-        int unitsStart = 0;
+        int basicUnits = 0;
         if (matcher.find()) {
-            unitsStart = Integer.parseInt(matcher.group(1));
+            basicUnits = Integer.parseInt(matcher.group(1));
         }
-        return unitsStart;
+        return basicUnits;
     }
 }

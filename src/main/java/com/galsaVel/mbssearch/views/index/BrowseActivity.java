@@ -161,7 +161,7 @@ public class BrowseActivity extends MBSListActivity {
             }
 
             @Override
-            public void onLoaderReset(Loader<Cursor> cursor) {
+            public void onLoaderReset(Loader<Cursor> loader) {
                 ((SimpleCursorAdapter) getListAdapter()).swapCursor(null);
             }
         });
