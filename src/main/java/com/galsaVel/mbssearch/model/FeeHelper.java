@@ -370,7 +370,7 @@ public class FeeHelper
 		List<TblItems> selectedAdditionalItems = new ArrayList<>();
 		// In an anaesthesia case the anaesthesia billing items replace the item's selected
 		// additional items.
-		if(anaesthesiaCase == false)
+		if(!anaesthesiaCase)
 			selectedAdditionalItems.addAll(ItemHelper.getSelectedAndCustomAdditionalItems(context, item));
 		else
 			selectedAdditionalItems.addAll(ItemHelper.getAnaesthesiaBillingItems(context));
@@ -448,7 +448,7 @@ public class FeeHelper
 				}
 
 				/* Items that are not reduced are added in full */
-				if(takesFeePercentage(additionalItem, containsAnaesthesiaItem) == false)
+				if(!takesFeePercentage(additionalItem, containsAnaesthesiaItem))
 				{
 					totalFee = totalFee.add(fee);
 				}
@@ -722,11 +722,11 @@ public class FeeHelper
 		Long itemNum = item.getItemNum();
 
 		/* If it is an anaesthesia case, and the anaesthesia items should be charged 100% */
-		if(containsAnaesthesiaCase == true)
+		if(containsAnaesthesiaCase)
 		{
 			return false;
 		}
-		else if((itemNum >= 18213 && itemNum <= 18298) && containsAnaesthesiaCase == true)
+		else if((itemNum >= 18213 && itemNum <= 18298) && containsAnaesthesiaCase)
 		{
 			return false;
 		}

@@ -59,7 +59,7 @@ public class AddProceduresActivity extends MBSListActivity {
             @Override
             public boolean isEnabled(int position) {
                 // Only the header at row 3 is disabled.
-                return !(position == 3);
+                return position != 3;
             }
 
             // The list view is told of each change to the sections through dataSetObservable.

@@ -228,7 +228,7 @@ public class SkinCodeActivity extends MBSListActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            if (TextUtils.isEmpty(precedingQuestions) == false) {
+            if (!TextUtils.isEmpty(precedingQuestions)) {
                 overridePendingTransition(R.anim.navigation_left_to_center, R.anim.navigation_center_to_right);
             }
             return true;
@@ -241,7 +241,7 @@ public class SkinCodeActivity extends MBSListActivity {
         super.onBackPressed();
         // The reverse slide is used only when leaving a follow-up question; leaving the base
         // question keeps the default transition.
-        if (TextUtils.isEmpty(precedingQuestions) == false) {
+        if (!TextUtils.isEmpty(precedingQuestions)) {
             overridePendingTransition(R.anim.navigation_left_to_center, R.anim.navigation_center_to_right);
         }
     }
