@@ -90,12 +90,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
         // The copy goes to this databases directory because the helper opens DATABASE_NAME from
         // there.
         String databaseDirPath = context.getApplicationInfo().dataDir + "/databases/";
-        File outFileDir = new File(databaseDirPath);
-        if (!outFileDir.exists())
+        File databaseDir = new File(databaseDirPath);
+        if (!databaseDir.exists())
         {
             // Without this directory, creating the FileOutputStream below would fail on a fresh
             // install.
-            outFileDir.mkdirs();
+            databaseDir.mkdirs();
         }
 
         
